@@ -1,0 +1,86 @@
+package com.minedor.vira_app;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import unnamed.BaseActivity;
+import unnamed.FilePickCallback;
+import unnamed.ImportFilesTask;
+import unnamed.PickResult;
+
+public final class MainActivity extends BaseActivity {
+    public final int REQ_PICK_FLAC = 4711;
+
+    public FilePickCallback pendingFilePick;
+
+    public final HashMap<String, Integer> soundIds = new HashMap<>();
+    public MediaPlayer mediaPlayer;
+    public SoundPool soundPool;
+    public int currentSoundId = -1;
+
+    public MediaPlayer previewPlayer;
+
+    @Override public void onPause() {
+        releasePreviewPlayer();
+        super.onPause();
+    }
+
+    @Override public void onDestroy() {
+        releasePreviewPlayer();
+
+        if (soundPool != null) soundPool.release();
+        soundPool = null;
+
+        super.onDestroy();
+    }
+
+    public void releasePreviewPlayer() {
+        try { if (previewPlayer != null) previewPlayer.stop(); } catch (Exception ignored) {}
+        if (previewPlayer != null) previewPlayer.release();
+        previewPlayer = null;
+    }
+
+    @Override public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode != REQ_PICK_FLAC) return;
+
+        FilePickCallback cb = pendingFilePick;
+        if (cb == null) return;
+        pendingFilePick = null;
+
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            cb.onResult(PickResult.CANCELED);
+            return;
+        }
+
+        // collect uris
+        ArrayList<Uri> uris = new ArrayList<>();
+
+        ClipData clip = data.getClipData();
+        if (clip != null) {
+            int count = clip.getItemCount();
+            for (int i = 0; i < count; i++) {
+                uris.add(clip.getItemAt(i).getUri());
+            }
+        } else {
+            Uri single = data.getData();
+            if (single != null) uris.add(single);
+        }
+
+        // background import
+        new Thread(new ImportFilesTask(uris, this, cb, 3)).start();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ClassRef {
+    public final Class type;
+
+    public ClassRef(Class type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class IntTagged extends TaggedBase {
+    public IntTagged(int value) {
+        super(value);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.media.SoundPool;
+
+import com.minedor.vira_app.MainActivity;
+
+public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
+    public final MainActivity activity;
+
+    public SoundLoadListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        if (status != 0) {
+            int i = MainActivity.soundStatus;
+        } else if (sampleId == this.activity.pendingSoundId) {
+            soundPool.play(sampleId, 1.0f, 1.0f, 1, 0, 1.0f);
+        }
+    }
+}

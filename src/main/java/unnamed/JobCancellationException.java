@@ -20,13 +20,13 @@ public final class JobCancellationException extends CancellationException {
                 return false;
             }
             JobCancellationException o = (JobCancellationException) other;
-            if (ObjectsUtil.equal(o.getMessage(), getMessage())) {
+            if (WidgetUtils.safeEquals(o.getMessage(), getMessage())) {
                 JobHandle otherJob = o.job;
                 JobHandle thisJob = this.job;
-                if (!ObjectsUtil.equal(otherJob, thisJob)) {
+                if (!WidgetUtils.safeEquals(otherJob, thisJob)) {
                     return false;
                 }
-                if (!ObjectsUtil.equal(o.getCause(), getCause())) {
+                if (!WidgetUtils.safeEquals(o.getCause(), getCause())) {
                     return false;
                 }
                 return true;

@@ -75,7 +75,7 @@ public final class JsBridgeHandler implements CallHandler {
                             final File dir = new File(this.activity.getCacheDir(), "updates");
                             dir.mkdirs();
                             final File apkFile = new File(dir, "vira-update.apk");
-                            AppUtils.writeBytes(apkFile, bytes);
+                            WidgetUtils.writeBytes(apkFile, bytes);
                             final Uri uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".share", apkFile);
                             final Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(268435457);
                             this.activity.startActivity(intent);
@@ -139,7 +139,7 @@ public final class JsBridgeHandler implements CallHandler {
                         catch (final Exception ex) {
                             host = null;
                         }
-                        if (url.startsWith("https://") && host != null && KtHelpers.collectionOf(new String[] { "payment.zarinpal.com", "sandbox.zarinpal.com", "www.zarinpal.com", "idpay.ir", "www.idpay.ir" }).contains(host)) {
+                        if (url.startsWith("https://") && host != null && CollectionUtils.listOf(new String[] { "payment.zarinpal.com", "sandbox.zarinpal.com", "www.zarinpal.com", "idpay.ir", "www.idpay.ir" }).contains(host)) {
                             try {
                                 this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456));
                                 result.success(true);
@@ -172,12 +172,12 @@ public final class JsBridgeHandler implements CallHandler {
                     result.success(null);
                     return;
                 }
-                final KeyValue openEntry = new KeyValue("open", openExtra);
+                final PrefPair openEntry = new PrefPair("open", openExtra);
                 String factExtra = intent.getStringExtra("vira_fact");
                 if (factExtra == null) {
                     factExtra = "";
                 }
-                final Map map = MapHelpers.mapOf(openEntry, new KeyValue("fact", factExtra));
+                final Map map = MapHelpers.mapOf(openEntry, new PrefPair("fact", factExtra));
                 intent.removeExtra("vira_open");
                 intent.removeExtra("vira_fact");
                 result.success(map);
@@ -185,18 +185,18 @@ public final class JsBridgeHandler implements CallHandler {
             }
             case 3: {
                 if (listCallback.method.equals("pick")) {
-                    if (this.activity.pendingPickResult != null) {
+                    if (this.activity.pendingFilePick != null) {
                         result.success(EmptyResultList.INSTANCE);
                         return;
                     }
                     try {
                         final Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*").putExtra("android.intent.extra.MIME_TYPES", new String[] { "image/*", "audio/*", "video/mp4", "video/webm" }).putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-                        this.activity.pendingPickResult = result;
-                        this.activity.startActivityForResult(intent, this.activity.pickRequestCode);
+                        this.activity.pendingFilePick = result;
+                        this.activity.startActivityForResult(intent, this.activity.REQ_PICK_FLAC);
                         return;
                     }
                     catch (final Exception ex) {
-                        this.activity.pendingPickResult = null;
+                        this.activity.pendingFilePick = null;
                         result.success(EmptyResultList.INSTANCE);
                         return;
                     }
@@ -208,20 +208,20 @@ public final class JsBridgeHandler implements CallHandler {
                 switch (listCallback.method) {
                     case "stopUrl": {
                         try {
-                            final MediaPlayer player = this.activity.urlPlayer;
+                            final MediaPlayer player = this.activity.previewPlayer;
                             if (player != null) {
                                 player.stop();
                             }
                         }
                         catch (final Exception ex) {}
                         try {
-                            final MediaPlayer player = this.activity.urlPlayer;
+                            final MediaPlayer player = this.activity.previewPlayer;
                             if (player != null) {
                                 player.release();
                             }
                         }
                         catch (final Exception ex) {}
-                        this.activity.urlPlayer = null;
+                        this.activity.previewPlayer = null;
                         result.success(null);
                         return;
                     }
@@ -231,23 +231,23 @@ public final class JsBridgeHandler implements CallHandler {
                             url = "";
                         }
                         if (url.startsWith("https://")) {
-                            final boolean loop = Equality.areEqual(listCallback.argument("loop"), Boolean.TRUE);
+                            final boolean loop = WidgetUtils.safeEquals(listCallback.argument("loop"), Boolean.TRUE);
                             final MainActivity activity = this.activity;
                             try {
-                                final MediaPlayer oldPlayer = activity.urlPlayer;
+                                final MediaPlayer oldPlayer = activity.previewPlayer;
                                 if (oldPlayer != null) {
                                     oldPlayer.stop();
                                 }
                             }
                             catch (final Exception ex) {}
                             try {
-                                final MediaPlayer oldPlayer = activity.urlPlayer;
+                                final MediaPlayer oldPlayer = activity.previewPlayer;
                                 if (oldPlayer != null) {
                                     oldPlayer.release();
                                 }
                             }
                             catch (final Exception ex) {}
-                            activity.urlPlayer = null;
+                            activity.previewPlayer = null;
                             try {
                                 final MediaPlayer player = new MediaPlayer();
                                 player.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build());
@@ -256,10 +256,10 @@ public final class JsBridgeHandler implements CallHandler {
                                 player.setOnPreparedListener(new PreparedListener(0));
                                 player.setOnErrorListener(new PlayerErrorListener(activity));
                                 player.prepareAsync();
-                                activity.urlPlayer = player;
+                                activity.previewPlayer = player;
                             }
                             catch (final Exception ex) {
-                                activity.urlPlayer = null;
+                                activity.previewPlayer = null;
                             }
                         }
                         result.success(null);
@@ -277,7 +277,7 @@ public final class JsBridgeHandler implements CallHandler {
                             if (pool == null) {
                                 pool = new SoundPool.Builder().setMaxStreams(3).setAudioAttributes(new AudioAttributes.Builder().setUsage(14).setContentType(4).build()).build();
                                 final AssetLoader loader = (AssetLoader) AppInjector.instance().loader;
-                                for (final String sound : (List<String>) CollectionUtils.toList(new String[] { "correct", "wrong", "success", "locked", "intro", "pop", "boing", "whoosh", "star", "flip" })) {
+                                for (final String sound : (List<String>) CollectionUtils.listOf(new String[] { "correct", "wrong", "success", "locked", "intro", "pop", "boing", "whoosh", "star", "flip" })) {
                                     try {
                                         final AssetManager assets = activity.getAssets();
                                         final String assetPath = "assets/sfx/" + sound + ".wav";
@@ -295,7 +295,7 @@ public final class JsBridgeHandler implements CallHandler {
                                 final int id = soundId;
                                 // playback did not start (sound not loaded yet): remember the id
                                 if (pool.play(id, 1.0f, 1.0f, 1, 0, 1.0f) == 0) {
-                                    activity.pendingSoundId = id;
+                                    activity.currentSoundId = id;
                                 }
                             }
                         }
@@ -322,10 +322,10 @@ public final class JsBridgeHandler implements CallHandler {
                                 player.setVolume(0.35f, 0.35f);
                                 player.setOnPreparedListener(new PreparedListener(1));
                                 player.prepareAsync();
-                                this.activity.musicPlayer = player;
+                                this.activity.mediaPlayer = player;
                             }
                             catch (final Exception ex) {
-                                this.activity.musicPlayer = null;
+                                this.activity.mediaPlayer = null;
                             }
                         }
                         result.success(null);
@@ -405,7 +405,7 @@ public final class JsBridgeHandler implements CallHandler {
                                 final File dir = new File(this.activity.getCacheDir(), "share");
                                 dir.mkdirs();
                                 final File file = new File(dir, safeName);
-                                AppUtils.writeBytes(file, bytes);
+                                WidgetUtils.writeBytes(file, bytes);
                                 final Uri uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".share", file);
                                 final Intent intent = new Intent("android.intent.action.SEND");
                                 intent.setType(mime);
@@ -444,7 +444,7 @@ public final class JsBridgeHandler implements CallHandler {
                                     outputStream.write(bytes);
                                 }
                                 catch (final Throwable t) {
-                                    KtHelpers.closeFinally(outputStream, t);
+                                    Closeables.closeFinally(outputStream, t);
                                     throw t;
                                 }
                                 outputStream.close();
@@ -469,11 +469,11 @@ public final class JsBridgeHandler implements CallHandler {
                                 final File dir = new File(this.activity.getCacheDir(), "share");
                                 dir.mkdirs();
                                 final File file = new File(dir, "vira_story.png");
-                                AppUtils.writeBytes(file, bytes);
+                                WidgetUtils.writeBytes(file, bytes);
                                 final Uri uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".share", file);
                                 boolean shared;
-                                if (Equality.areEqual(listCallback.argument("instagram"), Boolean.TRUE)) {
-                                    final boolean sticker = Equality.areEqual(listCallback.argument("sticker"), Boolean.TRUE);
+                                if (WidgetUtils.safeEquals(listCallback.argument("instagram"), Boolean.TRUE)) {
+                                    final boolean sticker = WidgetUtils.safeEquals(listCallback.argument("sticker"), Boolean.TRUE);
                                     final Intent storyIntent = new Intent("com.instagram.share.ADD_TO_STORY");
                                     if (sticker) {
                                         storyIntent.setType("image/png");
@@ -498,12 +498,12 @@ public final class JsBridgeHandler implements CallHandler {
                                 else {
                                     shared = false;
                                 }
-                                if (!shared && Equality.areEqual(listCallback.argument("target"), "telegram")) {
+                                if (!shared && WidgetUtils.safeEquals(listCallback.argument("target"), "telegram")) {
                                     final Intent telegramIntent = new Intent("android.intent.action.SEND");
                                     telegramIntent.setType("image/png");
                                     telegramIntent.putExtra("android.intent.extra.STREAM", uri);
                                     telegramIntent.addFlags(1);
-                                    for (final String packageName : (List<String>) CollectionUtils.toList(new String[] { "org.telegram.messenger", "org.telegram.messenger.web", "org.thunderdog.challegram" })) {
+                                    for (final String packageName : (List<String>) CollectionUtils.listOf(new String[] { "org.telegram.messenger", "org.telegram.messenger.web", "org.thunderdog.challegram" })) {
                                         try {
                                             telegramIntent.setPackage(packageName);
                                             this.activity.startActivity(telegramIntent);
@@ -540,7 +540,7 @@ public final class JsBridgeHandler implements CallHandler {
             default: {
                 if (listCallback.method.equals("refresh")) {
                     final Context applicationContext = this.activity.getApplicationContext();
-                    AppUtils.updateAllWidgets(applicationContext);
+                    WidgetUtils.updateAllWidgets(applicationContext);
                     result.success(null);
                     return;
                 }

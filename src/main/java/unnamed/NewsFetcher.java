@@ -24,6 +24,7 @@ import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -54,7 +55,7 @@ public abstract class NewsFetcher {
                 conn.setRequestProperty("accept", "application/json");
                 if (conn.getResponseCode() == 200) {
                     InputStream inputStream = conn.getInputStream();
-                    Charset charset = Charsets.UTF_8;
+                    Charset charset = StandardCharsets.UTF_8;
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
                     try {
                         StringWriter stringWriter = new StringWriter();
@@ -69,7 +70,7 @@ public abstract class NewsFetcher {
                         }
                         body = stringWriter.toString();
                     } catch (Throwable th) {
-                        RangeChecks.closeFinally(bufferedReader, th);
+                        Closeables.closeFinally(bufferedReader, th);
                         throw th;
                     }
                     bufferedReader.close();
@@ -133,7 +134,6 @@ public abstract class NewsFetcher {
                             if (Build.VERSION.SDK_INT >= 26) {
                                 NotificationManager nm = (NotificationManager) context.getSystemService(NotificationManager.class);
                                 if (NotificationHelper.getChannel(nm) == null) {
-                                    NotificationHelper.ensureChannelGroup();
                                     NotificationChannel ch = NotificationHelper.createChannel();
                                     Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "");
                                     AudioAttributes attrs = new AudioAttributes.Builder().setUsage(5).setContentType(4).build();

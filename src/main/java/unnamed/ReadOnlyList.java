@@ -34,7 +34,7 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List {
                 Iterator thisIterator = this.iterator();
 
                 while(thisIterator.hasNext()) {
-                    if (!Equality.areEqual(thisIterator.next(), otherIterator.next())) {
+                    if (!WidgetUtils.safeEquals(thisIterator.next(), otherIterator.next())) {
                         return false;
                     }
                 }
@@ -59,7 +59,7 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List {
         int index = 0;
 
         for(Iterator iterator = this.iterator(); iterator.hasNext(); ++index) {
-            if (Equality.areEqual(iterator.next(), element)) {
+            if (WidgetUtils.safeEquals(iterator.next(), element)) {
                 return index;
             }
         }
@@ -78,7 +78,7 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List {
             if (!iterator.hasPrevious()) {
                 return -1;
             }
-        } while(!Equality.areEqual(iterator.previous(), element));
+        } while(!WidgetUtils.safeEquals(iterator.previous(), element));
 
         return iterator.nextIndex();
     }

@@ -12,7 +12,7 @@ public final class ValueFactory implements Factory {
         switch (this.type) {
             case 0: {
                 // random value in [65536, Integer.MAX_VALUE]
-                return RandomHolder.defaultSource.javaRandom().nextInt(2147418112) + 65536;
+                return RandomHolder.instance.random().nextInt(2147418112) + 65536;
             }
             default: {
                 return new DefaultValue();

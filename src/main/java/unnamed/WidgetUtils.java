@@ -485,7 +485,7 @@ public abstract class WidgetUtils {
         // Spans are set on styledFact, after the quote pass, so the indices refer to the text
         // actually drawn.
         GroupMatch group = ((MatchResultWrapper) iterator.next()).groups.get(1);
-        IntRange range = group.range;
+        IntProgression range = group.range;
         int start = range.first;
         int end = range.last + 1;
         spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFA06B")), start, end, 33);
@@ -522,12 +522,12 @@ public abstract class WidgetUtils {
     return StaticLayout.Builder.obtain(text, 0, text.length(), paint, width).setAlignment(align).setLineSpacing(0.0F, 1.12F).setMaxLines(maxLines).setEllipsize(TextUtils.TruncateAt.END).build();
   }
 
-  public static IntRange makeRange(int start, int that) {
+  public static IntProgression makeRange(int start, int that) {
     // Subtracting 1 from Integer.MIN_VALUE would wrap, so that end maps to the empty range.
     if (that <= Integer.MIN_VALUE) {
-      return IntRange.EMPTY;
+      return IntProgression.EMPTY;
     } else {
-      return new IntRange(start, that - 1, 1);
+      return new IntProgression(start, that - 1, 1);
     }
   }
 

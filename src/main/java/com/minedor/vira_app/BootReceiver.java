@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import unnamed.ListUtils;
+import unnamed.ReminderScheduler;
 import unnamed.NewsFetcher;
 
 public final class BootReceiver extends BroadcastReceiver {
@@ -18,7 +18,7 @@ public final class BootReceiver extends BroadcastReceiver {
         if (prefs.getBoolean("", false)) {
             int h = prefs.getInt("hour", 19);
             int m = prefs.getInt("minute", 0);
-            ListUtils.scheduleReminder(context, h, m);
+            ReminderScheduler.schedule(context, h, m);
         }
 
         // News-Checks wieder einplanen

@@ -6,19 +6,21 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.BaseActivity;
-import unnamed.FilePickCallback;
+import unnamed.CallResult;
+import unnamed.EmptyResultList;
 import unnamed.ImportFilesTask;
-import unnamed.PickResult;
+import unnamed.JsBridgeHandler;
 
 public final class MainActivity extends BaseActivity {
     public final int REQ_PICK_FLAC = 4711;
 
-    public FilePickCallback pendingFilePick;
+    public CallResult pendingFilePick;
 
     public final HashMap<String, Integer> soundIds = new HashMap<>();
     public MediaPlayer mediaPlayer;
@@ -26,6 +28,20 @@ public final class MainActivity extends BaseActivity {
     public int currentSoundId = -1;
 
     public MediaPlayer previewPlayer;
+
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String[] channels = {"update", "links", "launch", "media", "audio", "reminder", "share", "widget"};
+        for (int type = 0; type < channels.length; type++) {
+            register("com.minedor.vira_app/" + channels[type], new JsBridgeHandler(this, type));
+        }
+    }
+
+    public void stopMusic() {
+        try { if (mediaPlayer != null) mediaPlayer.stop(); } catch (Exception ignored) {}
+        if (mediaPlayer != null) mediaPlayer.release();
+        mediaPlayer = null;
+    }
 
     @Override public void onPause() {
         releasePreviewPlayer();
@@ -57,12 +73,12 @@ public final class MainActivity extends BaseActivity {
 
         if (requestCode != REQ_PICK_FLAC) return;
 
-        FilePickCallback cb = pendingFilePick;
+        CallResult cb = pendingFilePick;
         if (cb == null) return;
         pendingFilePick = null;
 
         if (resultCode != Activity.RESULT_OK || data == null) {
-            cb.onResult(PickResult.CANCELED);
+            cb.success(EmptyResultList.INSTANCE);
             return;
         }
 

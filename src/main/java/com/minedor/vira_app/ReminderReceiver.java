@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.ListUtils;
+import unnamed.ReminderScheduler;
 
 public final class ReminderReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
-        ListUtils.showReminder(context);
+        ReminderScheduler.sendTest(context);
     }
 }

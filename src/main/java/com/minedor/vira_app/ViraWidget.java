@@ -60,7 +60,7 @@ public final class ViraWidget extends AppWidgetProvider {
             );
             SharedPreferences.Editor ed = fp.edit();
 
-            for (PrefPair p : CollectionUtils.asList(
+            for (PrefPair p : CollectionUtils.listOf(
                     new PrefPair("flutter.w_facts", "flutter.w_fact"),
                     new PrefPair("flutter.w_lines", "flutter.w_title")
             )) {
@@ -80,7 +80,7 @@ public final class ViraWidget extends AppWidgetProvider {
 
                 // kleines Retry: versuche anderen als prev (max 8)
                 for (int i = 0; i < 8; i++) {
-                    pick = arr.optString(RandomHolder.instance.getRandom().nextInt(arr.length()));
+                    pick = arr.optString(RandomHolder.instance.random().nextInt(arr.length()));
                     if (!pick.equals(prev)) break;
                 }
 

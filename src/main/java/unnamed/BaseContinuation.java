@@ -1,0 +1,7 @@
+package unnamed;
+
+public class BaseContinuation extends ContinuationImpl {
+    public BaseContinuation(ContinuationImpl caller) {
+        super(caller);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Continuation2 {
+    Object resumeWith(Object result);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class DefaultBufferSize {
+    public static final int capacity = 64;
+}

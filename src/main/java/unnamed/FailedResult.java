@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class FailedResult {
+    public final Throwable cause;
+    public final boolean handled;
+
+    public FailedResult(Throwable cause, boolean handled) {
+        this.cause = cause;
+        this.handled = handled;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.List;
+
+public abstract class ListUtils {
+    public static List ensureList(List list) {
+        return list == null ? EmptyResultList.INSTANCE : list;
+    }
+}

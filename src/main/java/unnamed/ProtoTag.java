@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProtoTag {
+    int tag();
+}

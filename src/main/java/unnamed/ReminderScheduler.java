@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.minedor.vira_app.MainActivity;
+import com.minedor.vira_app.R;
+import com.minedor.vira_app.ReminderReceiver;
+
+import java.util.Calendar;
+
+// The daily reminder: its channel, its alarm and its notification.
+public abstract class ReminderScheduler {
+    public static final String CHANNEL_ID = "vira_reminder";
+
+    public static void prepare(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = context.getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.reminder_channel), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
+
+    public static void schedule(Context context, int hour, int minute) {
+        context.getSharedPreferences("vira_reminder", 0).edit().putBoolean("on", true).putInt("hour", hour).putInt("minute", minute).apply();
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.HOUR_OF_DAY, hour);
+        next.set(Calendar.MINUTE, minute);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        if (next.getTimeInMillis() <= System.currentTimeMillis()) {
+            next.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 7, new Intent(context, ReminderReceiver.class), 201326592);
+        alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+    }
+
+    public static void sendTest(Context context) {
+        prepare(context);
+        Intent intent = new Intent(context, MainActivity.class).addFlags(335544320);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, intent, 201326592);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
+        builder.setSmallIcon(R.drawable.ic_stat_vira).setContentTitle(context.getString(R.string.reminder_title)).setContentText(context.getString(R.string.reminder_text)).setAutoCancel(true).setContentIntent(pendingIntent);
+        try {
+            context.getSystemService(NotificationManager.class).notify(7, builder.build());
+        } catch (SecurityException e) {
+        }
+    }
+}

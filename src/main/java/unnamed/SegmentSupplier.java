@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SegmentSupplier {
+    Object invoke(Object first, Object second);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+// Restyles a quoted passage: the quote marks of group 1 and 3 become « and ».
+public final class SpanFactory {
+    public final int kind;
+
+    public SpanFactory(int kind) {
+        this.kind = kind;
+    }
+
+    public final Object invoke(Object match) {
+        return "«" + ((MatchResultWrapper) match).groups.get(2).value + "»";
+    }
+}

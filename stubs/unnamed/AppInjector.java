@@ -1,0 +1,11 @@
+// Stand-in for Flutter's FlutterInjector: hands out the asset loader.
+package unnamed;
+
+public final class AppInjector {
+    private static final AppInjector INSTANCE = new AppInjector();
+    public final Object loader = new AssetLoader();
+
+    public static AppInjector instance() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Flutter's MethodChannel.Result.
+package unnamed;
+
+public interface CallResult {
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+
+    void notImplemented();
+}

@@ -46,7 +46,7 @@ public abstract class ReminderScheduler {
         Intent intent = new Intent(context, MainActivity.class).addFlags(335544320);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, intent, 201326592);
         Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
-        builder.setSmallIcon(R.drawable.ic_stat_vira).setContentTitle(context.getString(R.string.reminder_title)).setContentText(context.getString(R.string.reminder_text)).setAutoCancel(true).setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.ic_stat_vira).setContentTitle(context.getString(R.string.app_name)).setContentText(context.getString(R.string.reminder_text)).setAutoCancel(true).setContentIntent(pendingIntent);
         try {
             context.getSystemService(NotificationManager.class).notify(7, builder.build());
         } catch (SecurityException e) {

@@ -21,6 +21,7 @@ import android.text.TextPaint;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +124,11 @@ public class WidgetTest {
         View view = shadowOf(manager).getViewFor(id);
         assertEquals(View.VISIBLE, view.findViewById(R.id.w_happy).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.w_nudge).getVisibility());
+        view.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(110, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 250, 110);
+        TextView button = view.findViewById(R.id.w_share);
+        assertEquals(1, button.getLayout().getLineCount());
+        assertTrue(button.getLayout().getLineWidth(0) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
 
         Intent open = clicked(id, R.id.w_root);
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());

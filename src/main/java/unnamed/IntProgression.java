@@ -56,7 +56,7 @@ public final class IntProgression implements Iterable, Progression {
         if (other instanceof IntProgression) {
             if (!isEmpty() || !((IntProgression) other).isEmpty()) {
                 IntProgression other2 = (IntProgression) other;
-                if (this.first != other2.first || this.last != other2.last) {
+                if (this.first != other2.first || this.last != other2.last || this.step != other2.step) {
                     return false;
                 }
             }
@@ -71,7 +71,7 @@ public final class IntProgression implements Iterable, Progression {
     }
 
     public final boolean isEmpty() {
-        return this.first > this.last;
+        return this.step > 0 ? this.first > this.last : this.first < this.last;
     }
 
     @Override

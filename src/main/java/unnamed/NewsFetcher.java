@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.RandomAccess;
 import java.util.Set;
@@ -113,10 +114,17 @@ public abstract class NewsFetcher {
             }
             SharedPreferences dedupPrefs = context.getSharedPreferences("vira_news", 0);
             Set stringSet = dedupPrefs.getStringSet("shown", EmptySets.EMPTY);
-            HashSet<String> shown = new HashSet(stringSet != null ? stringSet : EmptySets.EMPTY);
+            LinkedHashSet<String> shown = new LinkedHashSet(stringSet != null ? stringSet : EmptySets.EMPTY);
             long now = System.currentTimeMillis();
             int notifiedCount = 0;
             int n = newsArray.length();
+            // ids the news still lists move to the end, after the older ones, so the tail below keeps them
+            for (int k = 0; k < n; k++) {
+                JSONObject listed = newsArray.optJSONObject(k);
+                if (listed != null && shown.remove(listed.optString(""))) {
+                    shown.add(listed.optString(""));
+                }
+            }
             int i = 0;
             while (i < n) {
                 JSONObject item = newsArray.optJSONObject(i);
@@ -170,7 +178,7 @@ public abstract class NewsFetcher {
             SharedPreferences.Editor editor = dedupPrefs.edit();
             List<String> shownList = ListCopies.copyOf(shown);
             int listSize = shownList.size();
-            // keep only the last 100 ids
+            // keep only the last 100 ids, in the order they were added
             List shownTail;
             if (100 >= listSize) {
                 shownTail = ListCopies.copyOf(shownList);

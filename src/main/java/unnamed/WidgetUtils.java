@@ -193,8 +193,7 @@ public abstract class WidgetUtils {
       }
       return success;
     }
-    file.delete();
-    return true;
+    return file.delete();
   }
 
   public static float dpToPx(Context context, float dp) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 
 import java.util.ArrayList;
@@ -63,6 +64,8 @@ public class CollectionsTest {
         assertEquals(-8, new IntProgression(-14, -6, 3).last);
         assertEquals(4, new IntProgression(10, 2, -3).last);
         assertEquals(List.of(10, 7, 4), items(new IntProgression(10, 2, -3)));
+        assertNotEquals(new IntProgression(10, 1, -3), new IntProgression(10, 2, -3));
+        assertEquals(IntProgression.EMPTY, new IntProgression(1, 5, -1));
         assertEquals(List.of(), items(new IntProgression(5, 1, 1)));
         assertEquals(List.of(), items(IntProgression.EMPTY));
         assertThrows(IllegalArgumentException.class, () -> new IntProgression(1, 9, 0));

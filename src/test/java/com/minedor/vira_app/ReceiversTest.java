@@ -1,7 +1,6 @@
 package com.minedor.vira_app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,12 +169,14 @@ public class ReceiversTest {
 
     @Test
     public void onlyTheLastHundredShownIdsAreKept() throws Exception {
-        Set<String> many = new HashSet<>();
-        for (int i = 0; i < 150; i++) many.add("id" + i);
+        long listed = System.currentTimeMillis() - DAY;
+        Set<String> many = new HashSet<>(Set.of(String.valueOf(listed)));
+        for (int i = 0; i < 10000; i++) many.add("id" + i);
         news.edit().putStringSet("shown", many).commit();
-        receiveNews(item(System.currentTimeMillis() - DAY, "", "new"));
+        receiveNews(item(listed, "", "shown"), item(listed + 1, "", "new"));
         assertEquals(100, shown().size());
-        assertFalse(titles().isEmpty());
+        assertTrue(shown().containsAll(Set.of(String.valueOf(listed), String.valueOf(listed + 1))));
+        assertEquals(List.of("new"), titles());
     }
 
     @Test

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 // Writes each field to the stream as a protobuf varint field under its descriptor's ProtoTag.
-public final class ProtoEncoderContext implements xz {
+public final class ProtoEncoderContext implements ObjectEncoderContext {
     public final OutputStream out;
 
     public ProtoEncoderContext(OutputStream out) {
@@ -12,7 +12,7 @@ public final class ProtoEncoderContext implements xz {
     }
 
     @Override
-    public void d(vi descriptor, long value) throws IOException {
+    public void add(FieldDescriptor descriptor, long value) throws IOException {
         ProtoTag tag = (ProtoTag) descriptor.properties.get(ProtoTag.class);
         writeVarint((long) tag.tag() << 3);
         writeVarint(value);

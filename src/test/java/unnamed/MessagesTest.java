@@ -37,7 +37,7 @@ public class MessagesTest {
     @Test
     public void cacheStatsAreEncodedAsTaggedVarints() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        CacheStatsEncoder.instance.a(new CacheStats(300, 1), new ProtoEncoderContext(out));
+        CacheStatsEncoder.instance.encode(new CacheStats(300, 1), new ProtoEncoderContext(out));
         assertArrayEquals(new byte[] {0x08, (byte) 0xAC, 0x02, 0x10, 0x01}, out.toByteArray());
     }
 }

@@ -35,16 +35,16 @@ public final class AutoSizeHelper {
     context = v.getContext();
   }
 
-  public static int[] normalizeSizes(int[] i) {
-    int lenI = i.length;
-    if (lenI == 0) return i;
-    Arrays.sort(i);
+  public static int[] normalizeSizes(int[] sizes) {
+    int length = sizes.length;
+    if (length == 0) return sizes;
+    Arrays.sort(sizes);
     List<Integer> list = new ArrayList<>();
-    for (int j = 0; j < lenI; ++j) {
-      int j2 =  i[j];
-      if (j2 > 0 && Collections.binarySearch(list, j2) < 0)list.add(j2);
+    for (int j = 0; j < length; ++j) {
+      int value = sizes[j];
+      if (value > 0 && Collections.binarySearch(list, value) < 0)list.add(value);
       }
-    if (lenI == list.size()) return i;
+    if (length == list.size()) return sizes;
     int size = list.size();
     int[] result = new int[size];
     for (int k = 0; k < size; k++) {

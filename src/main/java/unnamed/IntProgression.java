@@ -8,7 +8,7 @@ public final class IntProgression implements Iterable, Progression {
     public final int last;
     public final int step;
 
-    public IntProgression(int start, int ed, int step) {
+    public IntProgression(int start, int end, int step) {
         if (step == 0) {
             Preconditions.fail("Step must be non-zero.");
             throw null;
@@ -18,8 +18,8 @@ public final class IntProgression implements Iterable, Progression {
         } else {
             this.first = start;
             if (step > 0) {
-                if (start < ed) {
-                    int endMod = ed % step;
+                if (start < end) {
+                    int endMod = end % step;
                     if (endMod < 0) {
                         endMod += step;
                     }
@@ -28,25 +28,25 @@ public final class IntProgression implements Iterable, Progression {
                         startMod += step;
                     }
                     int diff = (endMod - startMod) % step;
-                    ed = ed - (diff < 0 ? diff + step : diff);
+                    end = end - (diff < 0 ? diff + step : diff);
                 }
             } else if (step >= 0) {
                 Preconditions.fail("Step is zero.");
                 throw null;
-            } else if (start > ed) {
+            } else if (start > end) {
                 int modulus = -step;
                 int startMod = start % modulus;
                 if (startMod < 0) {
                     startMod += modulus;
                 }
-                int endMod = ed % modulus;
+                int endMod = end % modulus;
                 if (endMod < 0) {
                     endMod += modulus;
                 }
                 int diff = (startMod - endMod) % modulus;
-                ed += diff < 0 ? diff + modulus : diff;
+                end += diff < 0 ? diff + modulus : diff;
             }
-            this.last = ed;
+            this.last = end;
             this.step = step;
         }
     }

@@ -203,7 +203,7 @@ public abstract class NewsFetcher {
     public static final String localizedText(String lang, JSONObject obj) {
         if (obj != null) {
             String it = obj.optString(lang);
-            if (it != null && !TextUtils2.isBlank(it)) {
+            if (it != null && !TextChecks.isBlank(it)) {
                 return it;
             }
         }

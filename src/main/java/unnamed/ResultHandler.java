@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.Result;
 import kotlin.Unit;
 
-public final class ResultHandler implements Continuation2 {
+public final class ResultHandler implements ResultCallback {
     public final int kind;
     public final ListCallback callback;
 

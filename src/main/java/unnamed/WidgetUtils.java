@@ -62,11 +62,10 @@ public abstract class WidgetUtils {
     return b > -65;
   }
 
-  public static RendezvousChannel createChannel(int capacity, ChannelOverflow onBufferOverflow, int onUndeliveredElement) {
+  public static RendezvousChannel createChannel(int capacity, ChannelOverflow onBufferOverflow, int defaultMask) {
     ChannelOverflow suspend = ChannelOverflow.SUSPEND;
-    // When bit 2 of the last argument is set, the given overflow strategy is ignored and SUSPEND
-    // is used.
-    if ((onUndeliveredElement & 2) != 0) {
+    // When bit 2 of defaultMask is set, the given overflow strategy is ignored and SUSPEND is used.
+    if ((defaultMask & 2) != 0) {
       onBufferOverflow = suspend;
     }
 
@@ -521,12 +520,12 @@ public abstract class WidgetUtils {
     return StaticLayout.Builder.obtain(text, 0, text.length(), paint, width).setAlignment(align).setLineSpacing(0.0F, 1.12F).setMaxLines(maxLines).setEllipsize(TextUtils.TruncateAt.END).build();
   }
 
-  public static IntProgression makeRange(int start, int that) {
+  public static IntProgression makeRange(int start, int endExclusive) {
     // Subtracting 1 from Integer.MIN_VALUE would wrap, so that end maps to the empty range.
-    if (that <= Integer.MIN_VALUE) {
+    if (endExclusive <= Integer.MIN_VALUE) {
       return IntProgression.EMPTY;
     } else {
-      return new IntProgression(start, that - 1, 1);
+      return new IntProgression(start, endExclusive - 1, 1);
     }
   }
 

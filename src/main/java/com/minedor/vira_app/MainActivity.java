@@ -15,10 +15,10 @@ import unnamed.BaseActivity;
 import unnamed.CallResult;
 import unnamed.EmptyResultList;
 import unnamed.ImportFilesTask;
-import unnamed.JsBridgeHandler;
+import unnamed.PlatformChannelHandler;
 
 public final class MainActivity extends BaseActivity {
-    public final int REQ_PICK_FLAC = 4711;
+    public final int REQ_PICK_MEDIA = 4711;
 
     public CallResult pendingFilePick;
 
@@ -33,7 +33,7 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String[] channels = {"update", "links", "launch", "media", "audio", "reminder", "share", "widget"};
         for (int type = 0; type < channels.length; type++) {
-            register("com.minedor.vira_app/" + channels[type], new JsBridgeHandler(this, type));
+            register("com.minedor.vira_app/" + channels[type], new PlatformChannelHandler(this, type));
         }
     }
 
@@ -71,7 +71,7 @@ public final class MainActivity extends BaseActivity {
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode != REQ_PICK_FLAC) return;
+        if (requestCode != REQ_PICK_MEDIA) return;
 
         CallResult cb = pendingFilePick;
         if (cb == null) return;

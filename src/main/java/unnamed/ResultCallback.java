@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface Continuation2 {
+public interface ResultCallback {
     Object resumeWith(Object result);
 }

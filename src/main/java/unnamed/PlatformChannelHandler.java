@@ -28,11 +28,11 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 // Platform call handler; the type selects which group of methods it serves.
-public final class JsBridgeHandler implements CallHandler {
+public final class PlatformChannelHandler implements CallHandler {
     public final int type;
     public final MainActivity activity;
 
-    public JsBridgeHandler(MainActivity activity, int type) {
+    public PlatformChannelHandler(MainActivity activity, int type) {
         this.type = type;
         this.activity = activity;
     }
@@ -192,7 +192,7 @@ public final class JsBridgeHandler implements CallHandler {
                     try {
                         final Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("*/*").putExtra("android.intent.extra.MIME_TYPES", new String[] { "image/*", "audio/*", "video/mp4", "video/webm" }).putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
                         this.activity.pendingFilePick = result;
-                        this.activity.startActivityForResult(intent, this.activity.REQ_PICK_FLAC);
+                        this.activity.startActivityForResult(intent, this.activity.REQ_PICK_MEDIA);
                         return;
                     }
                     catch (final Exception ex) {

@@ -28,6 +28,8 @@ import android.view.Display;
 import android.view.RoundedCorner;
 import android.widget.RemoteViews;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.minedor.vira_app.MainActivity;
 import com.minedor.vira_app.R;
 import com.minedor.vira_app.ViraWidget;
@@ -606,7 +608,7 @@ public abstract class WidgetUtils {
     Typeface boldFont;
     try {
       boldFont = context.isRestricted() ? null
-              : FontLoader.loadFont(context, R.font.pelak_bold, new TypedValue(), 0, null, false);
+              : ResourcesCompat.getFont(context, R.font.pelak_bold, new TypedValue(), 0, null);
     } catch (Exception e) {
       boldFont = null;
     }
@@ -615,7 +617,7 @@ public abstract class WidgetUtils {
     Typeface mediumFont;
     try {
       mediumFont = context.isRestricted() ? null
-              : FontLoader.loadFont(context, R.font.pelak_medium, new TypedValue(), 0, null, false);
+              : ResourcesCompat.getFont(context, R.font.pelak_medium, new TypedValue(), 0, null);
     } catch (Exception e) {
       mediumFont = null;
     }
@@ -748,8 +750,8 @@ public abstract class WidgetUtils {
     // request code. FLAG_UPDATE_CURRENT refreshes the fact extra on each rebuild.
     views.setOnClickPendingIntent(R.id.w_share, PendingIntent.getActivity(context, 11, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     if (Build.VERSION.SDK_INT >= 31) {
-      RemoteViewsCompat.setShareButtonWidth(views, shareSize);
-      RemoteViewsCompat.setShareButtonHeight(views, shareSize);
+      views.setViewLayoutWidth(R.id.w_share, shareSize, TypedValue.COMPLEX_UNIT_DIP);
+      views.setViewLayoutHeight(R.id.w_share, shareSize, TypedValue.COMPLEX_UNIT_DIP);
       // The padding is 22% of the button size converted to pixels; a 24 dp button gets about 5.3
       // dp per side. Below API 31, the layout's own size is kept.
       int padding = (int) (shareSize * 0.22F * context.getResources().getDisplayMetrics().density);

@@ -10,7 +10,7 @@ public final class MainHandlerExecutor implements TaskExecutor {
     public MainHandlerExecutor() {
         Looper mainLooper = Looper.getMainLooper();
         // Handler.createAsync is only available from API 28 on
-        handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(mainLooper) : new Handler(mainLooper);
+        handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(mainLooper) : new Handler(mainLooper);
     }
 
     @Override public void execute(PendingTask task) {

@@ -54,7 +54,7 @@ public abstract class NewsFetcher {
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
                 conn.setRequestProperty("accept", "application/json");
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = conn.getInputStream();
                     Charset charset = StandardCharsets.UTF_8;
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
@@ -91,7 +91,7 @@ public abstract class NewsFetcher {
             } catch (Exception e) {
                 return;
             }
-            SharedPreferences flutterPrefs = context.getSharedPreferences("FlutterSharedPreferences", 0);
+            SharedPreferences flutterPrefs = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
             String lang = "";
             try {
                 String profileJson = flutterPrefs.getString("flutter.profile", "{}");
@@ -112,7 +112,7 @@ public abstract class NewsFetcher {
             for (int j = 0; j < seenLen; j++) {
                 seenSet.add(seen.optString(j));
             }
-            SharedPreferences dedupPrefs = context.getSharedPreferences("vira_news", 0);
+            SharedPreferences dedupPrefs = context.getSharedPreferences("vira_news", Context.MODE_PRIVATE);
             Set stringSet = dedupPrefs.getStringSet("shown", EmptySets.EMPTY);
             LinkedHashSet<String> shown = new LinkedHashSet(stringSet != null ? stringSet : EmptySets.EMPTY);
             long now = System.currentTimeMillis();
@@ -139,20 +139,20 @@ public abstract class NewsFetcher {
                         } else {
                             String title = localizedText(lang, item.optJSONObject("title"));
                             String body2 = localizedText(lang, item.optJSONObject("body"));
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 NotificationManager nm = (NotificationManager) context.getSystemService(NotificationManager.class);
                                 if (NotificationHelper.getChannel(nm) == null) {
                                     NotificationChannel ch = NotificationHelper.createChannel();
                                     Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "");
-                                    AudioAttributes attrs = new AudioAttributes.Builder().setUsage(5).setContentType(4).build();
+                                    AudioAttributes attrs = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
                                     ch.setSound(soundUri, attrs);
                                     nm.createNotificationChannel(ch);
                                 }
                             }
-                            Intent intent = new Intent(context, MainActivity.class).addFlags(335544320);
-                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, 201326592);
+                            Intent intent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             Notification.Builder builder = null;
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 builder = NotificationHelper.createBuilder(context);
                             } else {
                                 builder = new Notification.Builder(context);
@@ -212,10 +212,10 @@ public abstract class NewsFetcher {
     }
 
     public static void scheduleNewsChecks(Context context) {
-        Object systemService = context.getSystemService("alarm");
+        Object systemService = context.getSystemService(Context.ALARM_SERVICE);
         AlarmManager alarm = (AlarmManager) systemService;
         Intent intent = new Intent(context, NewsReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 8, intent, 201326592);
-        alarm.setInexactRepeating(1, System.currentTimeMillis() + 1200000, 10800000, pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 8, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarm.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + 1200000, 10800000, pendingIntent);
     }
 }

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.AudioAttributes;
@@ -45,7 +46,7 @@ public final class PlatformChannelHandler implements CallHandler {
                 switch (method.hashCode()) {
                     case 553440171: {
                         if (method.equals("canInstall")) {
-                            result.success(Build.VERSION.SDK_INT < 26 || this.activity.getPackageManager().canRequestPackageInstalls());
+                            result.success(Build.VERSION.SDK_INT < Build.VERSION_CODES.O || this.activity.getPackageManager().canRequestPackageInstalls());
                             return;
                         }
                         break;
@@ -77,7 +78,7 @@ public final class PlatformChannelHandler implements CallHandler {
                             final File apkFile = new File(dir, "vira-update.apk");
                             WidgetUtils.writeBytes(apkFile, bytes);
                             final Uri uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".share", apkFile);
-                            final Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(268435457);
+                            final Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             this.activity.startActivity(intent);
                             result.success("ok");
                             return;
@@ -101,7 +102,7 @@ public final class PlatformChannelHandler implements CallHandler {
                     case "url": {
                         if (url.startsWith("https://app.example/") || url.startsWith("https://www.app.example/") || url.startsWith("https://api.app.example/") || url.startsWith("https://pages.app.example/")) {
                             try {
-                                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456));
+                                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 result.success(true);
                             }
                             catch (final Exception ex) {
@@ -121,7 +122,7 @@ public final class PlatformChannelHandler implements CallHandler {
                         }
                         if (url.startsWith("https://") && host != null && host.length() != 0) {
                             try {
-                                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456));
+                                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 result.success(true);
                             }
                             catch (final Exception ex) {
@@ -141,7 +142,7 @@ public final class PlatformChannelHandler implements CallHandler {
                         }
                         if (url.startsWith("https://") && host != null && CollectionUtils.listOf(new String[] { "payment.zarinpal.com", "sandbox.zarinpal.com", "www.zarinpal.com", "idpay.ir", "www.idpay.ir" }).contains(host)) {
                             try {
-                                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456));
+                                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 result.success(true);
                             }
                             catch (final Exception ex) {
@@ -250,7 +251,7 @@ public final class PlatformChannelHandler implements CallHandler {
                             activity.previewPlayer = null;
                             try {
                                 final MediaPlayer player = new MediaPlayer();
-                                player.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build());
+                                player.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
                                 player.setDataSource(url);
                                 player.setLooping(loop);
                                 player.setOnPreparedListener(new PreparedListener(0));
@@ -275,7 +276,7 @@ public final class PlatformChannelHandler implements CallHandler {
                             final HashMap<String, Integer> soundIds = activity.soundIds;
                             SoundPool pool = activity.soundPool;
                             if (pool == null) {
-                                pool = new SoundPool.Builder().setMaxStreams(3).setAudioAttributes(new AudioAttributes.Builder().setUsage(14).setContentType(4).build()).build();
+                                pool = new SoundPool.Builder().setMaxStreams(3).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()).build();
                                 final AssetLoader loader = (AssetLoader) AppInjector.instance().loader;
                                 for (final String sound : (List<String>) CollectionUtils.listOf(new String[] { "correct", "wrong", "success", "locked", "intro", "pop", "boing", "whoosh", "star", "flip" })) {
                                     try {
@@ -315,7 +316,7 @@ public final class PlatformChannelHandler implements CallHandler {
                                 final String assetPath = "assets/kids/" + name + ".mp3";
                                 final AssetFileDescriptor descriptor = assets.openFd((String) loader.info.assetsDir + File.separator + assetPath);
                                 final MediaPlayer player = new MediaPlayer();
-                                player.setAudioAttributes(new AudioAttributes.Builder().setUsage(14).setContentType(2).build());
+                                player.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
                                 player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                                 descriptor.close();
                                 player.setLooping(true);
@@ -354,16 +355,16 @@ public final class PlatformChannelHandler implements CallHandler {
                     }
                     case "cancel": {
                         final Context applicationContext = this.activity.getApplicationContext();
-                        final Object systemService = applicationContext.getSystemService("alarm");
+                        final Object systemService = applicationContext.getSystemService(Context.ALARM_SERVICE);
                         final AlarmManager alarmManager = (AlarmManager) systemService;
-                        final PendingIntent broadcast = PendingIntent.getBroadcast(applicationContext, 7, new Intent(applicationContext, ReminderReceiver.class), 201326592);
+                        final PendingIntent broadcast = PendingIntent.getBroadcast(applicationContext, 7, new Intent(applicationContext, ReminderReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         alarmManager.cancel(broadcast);
-                        applicationContext.getSharedPreferences("vira_reminder", 0).edit().putBoolean("on", false).apply();
+                        applicationContext.getSharedPreferences("vira_reminder", Context.MODE_PRIVATE).edit().putBoolean("on", false).apply();
                         result.success(null);
                         return;
                     }
                     case "schedule": {
-                        if (Build.VERSION.SDK_INT >= 33 && this.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && this.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             this.activity.requestPermissions(new String[] { "android.permission.POST_NOTIFICATIONS" }, 11);
                         }
                         final Context applicationContext = this.activity.getApplicationContext();
@@ -411,7 +412,7 @@ public final class PlatformChannelHandler implements CallHandler {
                                 intent.setType(mime);
                                 intent.putExtra("android.intent.extra.STREAM", uri);
                                 intent.setClipData(ClipData.newRawUri(safeName, uri));
-                                intent.addFlags(1);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 this.activity.startActivity(Intent.createChooser(intent, null));
                                 result.success(null);
                             }
@@ -430,7 +431,7 @@ public final class PlatformChannelHandler implements CallHandler {
                             final ContentValues contentValues = new ContentValues();
                             contentValues.put("_display_name", "VIRA_" + System.currentTimeMillis() + ".png");
                             contentValues.put("mime_type", "image/png");
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 contentValues.put("relative_path", "Pictures/VIRA");
                             }
                             final Uri insert = this.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -484,9 +485,9 @@ public final class PlatformChannelHandler implements CallHandler {
                                     else {
                                         storyIntent.setDataAndType(uri, "image/png");
                                     }
-                                    storyIntent.addFlags(1);
+                                    storyIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     storyIntent.setPackage("com.instagram.android");
-                                    this.activity.grantUriPermission("com.instagram.android", uri, 1);
+                                    this.activity.grantUriPermission("com.instagram.android", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     try {
                                         this.activity.startActivity(storyIntent);
                                         shared = true;
@@ -502,7 +503,7 @@ public final class PlatformChannelHandler implements CallHandler {
                                     final Intent telegramIntent = new Intent("android.intent.action.SEND");
                                     telegramIntent.setType("image/png");
                                     telegramIntent.putExtra("android.intent.extra.STREAM", uri);
-                                    telegramIntent.addFlags(1);
+                                    telegramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     for (final String packageName : (List<String>) CollectionUtils.listOf(new String[] { "org.telegram.messenger", "org.telegram.messenger.web", "org.thunderdog.challegram" })) {
                                         try {
                                             telegramIntent.setPackage(packageName);
@@ -520,7 +521,7 @@ public final class PlatformChannelHandler implements CallHandler {
                                     final String text = (String) listCallback.argument("text");
                                     sendIntent.putExtra("android.intent.extra.TEXT", text != null ? text : "");
                                     sendIntent.setClipData(ClipData.newRawUri("story", uri));
-                                    sendIntent.addFlags(1);
+                                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     this.activity.startActivity(Intent.createChooser(sendIntent, null));
                                 }
                                 result.success(null);

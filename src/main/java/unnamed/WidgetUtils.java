@@ -10,12 +10,14 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -26,6 +28,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.RoundedCorner;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -118,7 +121,7 @@ public abstract class WidgetUtils {
 
   public static void logDebug(String tag, String message, Object obj) {
     tag = buildLogTag(tag);
-    if (Log.isLoggable(tag, 3)) {
+    if (Log.isLoggable(tag, Log.DEBUG)) {
       Log.d(tag, String.format(message, obj));
     }
   }
@@ -203,7 +206,7 @@ public abstract class WidgetUtils {
 
   public static void logError(String tag, String message, Exception e) {
     tag = buildLogTag(tag);
-    if (Log.isLoggable(tag, 6)) {
+    if (Log.isLoggable(tag, Log.ERROR)) {
       Log.e(tag, message, e);
     }
   }
@@ -293,7 +296,7 @@ public abstract class WidgetUtils {
   }
 
   public static RoundedCornerInfo getRoundedCornerInfo(Display display, int position) {
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       RoundedCorner corner = display.getRoundedCorner(position);
       if (corner != null) {
         int pos;
@@ -334,7 +337,7 @@ public abstract class WidgetUtils {
   public static String buildLogTag(String suffix) {
     // "TRuntime." takes 9 characters, so below API 26 only the first 14 characters of the suffix
     // are kept.
-    return Build.VERSION.SDK_INT < 26 ? ("TRuntime."+suffix).length()>23 ? ("TRuntime."+suffix).substring(0, 23) : ("TRuntime."+suffix)  : "TRuntime."+suffix;
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? ("TRuntime."+suffix).length()>23 ? ("TRuntime."+suffix).substring(0, 23) : ("TRuntime."+suffix)  : "TRuntime."+suffix;
   }
 
   public static final boolean isClosed(Object value) {
@@ -435,7 +438,7 @@ public abstract class WidgetUtils {
       // fact without one is used as given.
       for (int index = 0; index < factStyled.length(); index++) {
         byte directionality = Character.getDirectionality(factStyled.charAt(index));
-        if (directionality != 1 && directionality != 2) {
+        if (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT && directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
           continue;
         }
         // Right-to-left text: restyle quoted passages
@@ -488,14 +491,13 @@ public abstract class WidgetUtils {
         IntProgression range = group.range;
         int start = range.first;
         int end = range.last + 1;
-        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFA06B")), start, end, 33);
-        spannable.setSpan(new BackgroundColorSpan(Color.parseColor("#2EFF5A1F")), start, end, 33);
-        spannable.setSpan(new StyleSpan(1), start, end, 33);
+        spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFA06B")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new BackgroundColorSpan(Color.parseColor("#2EFF5A1F")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
 
-      // Only the fact scales without a cap, at 15 * s over up to four lines; colour -1 is opaque
-      // white.
-      factLayout = buildLayout(innerW, density, context, spannable, bold, s * 15.0F, -1, 4, Layout.Alignment.ALIGN_NORMAL);
+      // Only the fact scales without a cap, at 15 * s over up to four lines.
+      factLayout = buildLayout(innerW, density, context, spannable, bold, s * 15.0F, Color.WHITE, 4, Layout.Alignment.ALIGN_NORMAL);
     }
 
     StaticLayout[] staticLayouts = {streakLayout, headlineLayout, factLayout};
@@ -514,7 +516,7 @@ public abstract class WidgetUtils {
    * which the scale search detects through getEllipsisCount.
    */
   public static final StaticLayout buildLayout(int width, float density, Context context, CharSequence text, Typeface typeface, float sizeDp, int color, int maxLines, Layout.Alignment align) {
-    TextPaint paint = new TextPaint(1);
+    TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     paint.setTypeface(typeface);
     paint.setTextSize(sizeDp * density);
     paint.setColor(color);
@@ -560,7 +562,7 @@ public abstract class WidgetUtils {
   }
 
   public static RemoteViews buildWidgetViews(Context context, AppWidgetManager manager, int appWidgetId) {
-    SharedPreferences prefs = context.getSharedPreferences("FlutterSharedPreferences", 0);
+    SharedPreferences prefs = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
     long streak = 0L;
     // getLong throws ClassCastException when the key holds another type, such as an int, and the
     // streak then stays 0. Only this read is guarded.
@@ -641,7 +643,7 @@ public abstract class WidgetUtils {
     // With no letter in the headline, the widget is laid out left to right.
     if (firstLetter != null) {
       byte directionality = Character.getDirectionality(firstLetter.charValue());
-      isRtl = directionality == 1 || directionality == 2;
+      isRtl = directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC;
     }
     // This is taken before factTf is reset below, so an RTL headline keeps the bundled bold font
     // even when the fact has no Arabic-script letters.
@@ -650,7 +652,7 @@ public abstract class WidgetUtils {
     // The bundled font is only used for the fact when it contains Arabic-script letters
     boolean hasArabic = false;
     for (int index = 0; index < fact.length(); index++) {
-      if (Character.getDirectionality(fact.charAt(index)) == 2) {
+      if (Character.getDirectionality(fact.charAt(index)) == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
         hasArabic = true;
         break;
       }
@@ -740,16 +742,16 @@ public abstract class WidgetUtils {
     }
 
     views.setImageViewBitmap(R.id.w_text, bmp);
-    // Exactly one of the two views is shown: 0 is VISIBLE and 8 is GONE.
-    views.setViewVisibility(R.id.w_happy, done ? 0 : 8);
-    views.setViewVisibility(R.id.w_nudge, !done ? 0 : 8);
-    Intent openIntent = new Intent(context, MainActivity.class).addFlags(335544320);
+    // Exactly one of the two views is shown.
+    views.setViewVisibility(R.id.w_happy, done ? View.VISIBLE : View.GONE);
+    views.setViewVisibility(R.id.w_nudge, !done ? View.VISIBLE : View.GONE);
+    Intent openIntent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     views.setOnClickPendingIntent(R.id.w_root, PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-    Intent shareIntent = new Intent(context, MainActivity.class).addFlags(335544320).putExtra("vira_open", "fact").putExtra("vira_fact", fact);
+    Intent shareIntent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("vira_open", "fact").putExtra("vira_fact", fact);
     // PendingIntents that differ only in extras count as equal, so the share button needs its own
     // request code. FLAG_UPDATE_CURRENT refreshes the fact extra on each rebuild.
     views.setOnClickPendingIntent(R.id.w_share, PendingIntent.getActivity(context, 11, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       views.setViewLayoutWidth(R.id.w_share, shareSize, TypedValue.COMPLEX_UNIT_DIP);
       views.setViewLayoutHeight(R.id.w_share, shareSize, TypedValue.COMPLEX_UNIT_DIP);
       // The padding is 22% of the button size converted to pixels; a 24 dp button gets about 5.3

@@ -3,7 +3,7 @@ package unnamed;
 
 public final class AppInjector {
     private static final AppInjector INSTANCE = new AppInjector();
-    public final Object loader = new AssetLoader();
+    public final AssetLoader loader = new AssetLoader();
 
     public static AppInjector instance() {
         return INSTANCE;

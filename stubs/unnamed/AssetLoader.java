@@ -6,6 +6,6 @@ public final class AssetLoader {
     public final Info info = new Info();
 
     public static final class Info {
-        public final Object assetsDir = "flutter_assets";
+        public final String assetsDir = "flutter_assets";
     }
 }

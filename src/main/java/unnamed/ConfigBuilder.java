@@ -7,7 +7,7 @@ public final class ConfigBuilder extends GeneratedBuilder {
 
     public final void addEntry(EntryWrapper entry) {
         copyOnWrite();
-        ProfileMessage.putEntry((ProfileMessage) this.instance, (EntryValue) entry.value());
+        ProfileMessage.putEntry((ProfileMessage) this.instance, entry.value());
     }
 
     public final void addSubscription(SettingsBuilder sub) {

@@ -44,10 +44,7 @@ public abstract class NewsFetcher {
         Iterator it = URLS.iterator();
         String body = null;
         // try each endpoint in turn until one returns a body
-        while (true) {
-            if (!it.hasNext()) {
-                break;
-            }
+        while (it.hasNext()) {
             String urlStr = (String) it.next();
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
@@ -140,7 +137,7 @@ public abstract class NewsFetcher {
                             String title = localizedText(lang, item.optJSONObject("title"));
                             String body2 = localizedText(lang, item.optJSONObject("body"));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                NotificationManager nm = (NotificationManager) context.getSystemService(NotificationManager.class);
+                                NotificationManager nm = context.getSystemService(NotificationManager.class);
                                 if (NotificationHelper.getChannel(nm) == null) {
                                     NotificationChannel ch = NotificationHelper.createChannel();
                                     Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "");
@@ -160,7 +157,7 @@ public abstract class NewsFetcher {
                             Notification.Builder notification = builder;
                             notification.setSmallIcon(R.drawable.ic_stat_vira).setContentTitle(title).setContentText(body2).setStyle(new Notification.BigTextStyle().bigText(body2)).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.w_happy_1)).setColor(-42465).setAutoCancel(true).setContentIntent(pendingIntent);
                             try {
-                                NotificationManager manager = (NotificationManager) context.getSystemService(NotificationManager.class);
+                                NotificationManager manager = context.getSystemService(NotificationManager.class);
                                 int id = (newsId.hashCode() & 65535) + 1000;
                                 manager.notify(id, notification.build());
                             } catch (SecurityException e3) {

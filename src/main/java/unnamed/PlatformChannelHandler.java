@@ -24,7 +24,6 @@ import com.minedor.vira_app.ReminderReceiver;
 import java.io.File;
 import java.io.OutputStream;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -42,32 +41,22 @@ public final class PlatformChannelHandler implements CallHandler {
     public final void handle(final ListCallback listCallback, final CallResult result) {
         switch (this.type) {
             case 0: {
-                final String method = listCallback.method;
-                switch (method.hashCode()) {
-                    case 553440171: {
-                        if (method.equals("canInstall")) {
-                            result.success(Build.VERSION.SDK_INT < Build.VERSION_CODES.O || this.activity.getPackageManager().canRequestPackageInstalls());
-                            return;
-                        }
-                        break;
+                switch (listCallback.method) {
+                    case "canInstall": {
+                        result.success(Build.VERSION.SDK_INT < Build.VERSION_CODES.O || this.activity.getPackageManager().canRequestPackageInstalls());
+                        return;
                     }
-                    case 889554450: {
-                        if (method.equals("allowInstall")) {
-                            try {
-                                this.activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + this.activity.getPackageName())));
-                                result.success(true);
-                            }
-                            catch (final Exception ex) {
-                                result.success(false);
-                            }
-                            return;
+                    case "allowInstall": {
+                        try {
+                            this.activity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + this.activity.getPackageName())));
+                            result.success(true);
                         }
-                        break;
+                        catch (final Exception ex) {
+                            result.success(false);
+                        }
+                        return;
                     }
-                    case 1957569947: {
-                        if (!method.equals("install")) {
-                            break;
-                        }
+                    case "install": {
                         try {
                             final byte[] bytes = (byte[]) listCallback.argument("bytes");
                             if (bytes == null) {
@@ -277,12 +266,12 @@ public final class PlatformChannelHandler implements CallHandler {
                             SoundPool pool = activity.soundPool;
                             if (pool == null) {
                                 pool = new SoundPool.Builder().setMaxStreams(3).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()).build();
-                                final AssetLoader loader = (AssetLoader) AppInjector.instance().loader;
-                                for (final String sound : (List<String>) CollectionUtils.listOf(new String[] { "correct", "wrong", "success", "locked", "intro", "pop", "boing", "whoosh", "star", "flip" })) {
+                                final AssetLoader loader = AppInjector.instance().loader;
+                                for (final String sound : CollectionUtils.listOf(new String[] { "correct", "wrong", "success", "locked", "intro", "pop", "boing", "whoosh", "star", "flip" })) {
                                     try {
                                         final AssetManager assets = activity.getAssets();
                                         final String assetPath = "assets/sfx/" + sound + ".wav";
-                                        final AssetFileDescriptor descriptor = assets.openFd((String) loader.info.assetsDir + File.separator + assetPath);
+                                        final AssetFileDescriptor descriptor = assets.openFd(loader.info.assetsDir + File.separator + assetPath);
                                         soundIds.put(sound, pool.load(descriptor, 1));
                                         descriptor.close();
                                     }
@@ -311,10 +300,10 @@ public final class PlatformChannelHandler implements CallHandler {
                         if (Pattern.compile("^[a-z_]{1,24}$").matcher(name).matches()) {
                             this.activity.stopMusic();
                             try {
-                                final AssetLoader loader = (AssetLoader) AppInjector.instance().loader;
+                                final AssetLoader loader = AppInjector.instance().loader;
                                 final AssetManager assets = this.activity.getAssets();
                                 final String assetPath = "assets/kids/" + name + ".mp3";
-                                final AssetFileDescriptor descriptor = assets.openFd((String) loader.info.assetsDir + File.separator + assetPath);
+                                final AssetFileDescriptor descriptor = assets.openFd(loader.info.assetsDir + File.separator + assetPath);
                                 final MediaPlayer player = new MediaPlayer();
                                 player.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
                                 player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
@@ -504,7 +493,7 @@ public final class PlatformChannelHandler implements CallHandler {
                                     telegramIntent.setType("image/png");
                                     telegramIntent.putExtra("android.intent.extra.STREAM", uri);
                                     telegramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    for (final String packageName : (List<String>) CollectionUtils.listOf(new String[] { "org.telegram.messenger", "org.telegram.messenger.web", "org.thunderdog.challegram" })) {
+                                    for (final String packageName : CollectionUtils.listOf(new String[] { "org.telegram.messenger", "org.telegram.messenger.web", "org.thunderdog.challegram" })) {
                                         try {
                                             telegramIntent.setPackage(packageName);
                                             this.activity.startActivity(telegramIntent);

@@ -13,8 +13,7 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 
     @Override
     public final void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        if (status != 0) {
-        } else if (sampleId == this.activity.currentSoundId) {
+        if (status == 0 && sampleId == this.activity.currentSoundId) {
             soundPool.play(sampleId, 1.0f, 1.0f, 1, 0, 1.0f);
         }
     }

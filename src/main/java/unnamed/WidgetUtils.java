@@ -45,7 +45,6 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public abstract class WidgetUtils {
@@ -68,36 +67,33 @@ public abstract class WidgetUtils {
   }
 
   public static RendezvousChannel createChannel(int capacity, ChannelOverflow onBufferOverflow, int defaultMask) {
-    ChannelOverflow suspend = ChannelOverflow.SUSPEND;
     // When bit 2 of defaultMask is set, the given overflow strategy is ignored and SUSPEND is used.
     if ((defaultMask & 2) != 0) {
-      onBufferOverflow = suspend;
+      onBufferOverflow = ChannelOverflow.SUSPEND;
     }
 
     if (capacity != -2) {
       if (capacity != -1) {
         if (capacity != 0) {
           if (capacity != Integer.MAX_VALUE) {
-            return (RendezvousChannel)(onBufferOverflow == suspend ? new RendezvousChannel(capacity) : new BufferedChannel(capacity, onBufferOverflow));
+            return onBufferOverflow == ChannelOverflow.SUSPEND ? new RendezvousChannel(capacity) : new BufferedChannel(capacity, onBufferOverflow);
           } else {
             return new RendezvousChannel(Integer.MAX_VALUE);
           }
         } else {
           // A zero capacity with a non-suspending strategy becomes a one-element buffered channel
           // with that strategy.
-          return (RendezvousChannel)(onBufferOverflow == suspend ? new RendezvousChannel(0) : new BufferedChannel(1, onBufferOverflow));
+          return onBufferOverflow == ChannelOverflow.SUSPEND ? new RendezvousChannel(0) : new BufferedChannel(1, onBufferOverflow);
         }
-      } else if (onBufferOverflow == suspend) {
-        ChannelOverflow dropOldest = ChannelOverflow.DROP_OLDEST;
-        return new BufferedChannel(1, dropOldest);
+      } else if (onBufferOverflow == ChannelOverflow.SUSPEND) {
+        return new BufferedChannel(1, ChannelOverflow.DROP_OLDEST);
       } else {
         Logger.fail("CONFLATED capacity cannot be used with non-default onBufferOverflow");
         return null;
       }
     } else {
-      if (onBufferOverflow == suspend) {
-        int defaultCapacity = DefaultBufferSize.capacity;
-        return new RendezvousChannel(defaultCapacity);
+      if (onBufferOverflow == ChannelOverflow.SUSPEND) {
+        return new RendezvousChannel(DefaultBufferSize.capacity);
       } else {
         return new BufferedChannel(1, onBufferOverflow);
       }
@@ -139,16 +135,15 @@ public abstract class WidgetUtils {
       for(int i = 0; i < 16; ++i) {
         // Shifts the block left one bit; each byte takes the top bit of the next byte as its low
         // bit.
-        result[i] = (byte) ((byte)(value[i] << 1 & 254));
+        result[i] = (byte) (value[i] << 1 & 254);
         if (i < 15) {
-          result[i] = (byte) ((byte) (result[i] | (byte) ((byte) (value[i + 1] >> 7) & 1)));
+          result[i] = (byte) (result[i] | (value[i + 1] >> 7) & 1);
         }
       }
 
-      int last = 15;
       // value[0] >> 7 is -1 when the top bit is set and 0 otherwise, so the AND yields -121 (0x87)
       // or 0 without a branch.
-      result[last] = (byte) ((byte) ((byte) ((byte) (value[0] >> 7) & -121) ^ result[last]));
+      result[15] = (byte) ((value[0] >> 7 & -121) ^ result[15]);
       return result;
     }
   }
@@ -468,17 +463,12 @@ public abstract class WidgetUtils {
             builder.append(factStyled, position, length);
           }
           styledFact = builder.toString();
-        } else {
-          styledFact = factStyled.toString();
         }
         break;
       }
 
       SpannableString spannable = new SpannableString(styledFact);
       HighlightRegex highlightRegex = new HighlightRegex();
-      if (styledFact.length() < 0) {
-        throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: " + styledFact.length());
-      }
       SpanSource source = new SpanSource(1, highlightRegex, styledFact);
       SpanPredicate predicate = SpanPredicate.INSTANCE;
       FilteredSequence sequence = new FilteredSequence(source, predicate, 0);
@@ -623,9 +613,6 @@ public abstract class WidgetUtils {
     } catch (Exception e) {
       mediumFont = null;
     }
-    if (mediumFont == null) {
-      Typeface body = Typeface.DEFAULT;
-    }
 
     // Text sizes use scaledDensity, so they follow the user's font scale, while gaps and shadows
     // use plain density through dpToPx.
@@ -738,7 +725,7 @@ public abstract class WidgetUtils {
       canvas.translate(0.0F, y);
       layout.draw(canvas);
       canvas.restore();
-      y += (float) (layout.getHeight() + gap);
+      y += layout.getHeight() + gap;
     }
 
     views.setImageViewBitmap(R.id.w_text, bmp);
@@ -767,7 +754,6 @@ public abstract class WidgetUtils {
     FileOutputStream stream = new FileOutputStream(file);
     try {
       stream.write(array);
-      Unit unit = Unit.INSTANCE;
     } catch (Throwable e) {
       try {
         throw e;
@@ -783,7 +769,7 @@ public abstract class WidgetUtils {
   // MurmurHash3 mixing step for a single 32-bit block
   public static int murmurMix(int hash) {
     // Multiplying as long and casting to int keeps the same low 32 bits as int multiplication.
-    long rotated = (long)Integer.rotateLeft((int)((long)hash * -862048943L), 15);
+    long rotated = Integer.rotateLeft((int) (hash * -862048943L), 15);
     return (int)(461845907L * rotated);
   }
 

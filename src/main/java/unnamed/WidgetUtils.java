@@ -284,7 +284,7 @@ public abstract class WidgetUtils {
       return original.plus(context);
     } else {
       ContextOp copier = new ContextOp(3);
-      ContextKey empty = ContextKey.INSTANCE;
+      EmptyContext empty = EmptyContext.INSTANCE;
       return ((CoroutineContext) original.fold(empty, copier))
               .plus((CoroutineContext) (right ? context.fold(empty, new ContextOp(4)) : appended));
     }
@@ -438,7 +438,7 @@ public abstract class WidgetUtils {
         }
         // Right-to-left text: restyle quoted passages
         Pattern quotePattern = Pattern.compile("([«“\"„])([^»”\"“]{1,40})([»”\"“])");
-        SpanFactory quoteStyler = new SpanFactory(4);
+        QuoteStyler quoteStyler = new QuoteStyler(4);
         // A quote is an opening mark, then 1 to 40 characters with no closing mark, then a closing
         // mark; longer passages are left untouched.
         Matcher matcher = quotePattern.matcher(factStyled);

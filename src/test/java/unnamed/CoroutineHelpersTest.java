@@ -61,7 +61,7 @@ public class CoroutineHelpersTest {
     public void mergeContextsLetsTheNewContextWin() {
         CoroutineContext merged = WidgetUtils.mergeContexts(new CoroutineContext(Map.of("a", 1, "b", 2)), new CoroutineContext(Map.of("b", 3)), true);
         assertEquals(Map.of("a", 1, "b", 3), merged.elements);
-        assertTrue(WidgetUtils.mergeContexts(ContextKey.INSTANCE, ContextKey.INSTANCE, true).elements.isEmpty());
+        assertTrue(WidgetUtils.mergeContexts(EmptyContext.INSTANCE, EmptyContext.INSTANCE, true).elements.isEmpty());
     }
 
     @Test
@@ -90,7 +90,7 @@ public class CoroutineHelpersTest {
         assertSame(frame, WidgetUtils.findUndispatchedFrame(inner, dispatched, "value"));
         assertSame(dispatched, frame.savedContext);
         assertEquals("value", frame.savedValue);
-        assertNull(WidgetUtils.findUndispatchedFrame(inner, ContextKey.INSTANCE, "value"));
+        assertNull(WidgetUtils.findUndispatchedFrame(inner, EmptyContext.INSTANCE, "value"));
         assertNull(WidgetUtils.findUndispatchedFrame(new ContinuationImpl(new BaseContinuation(frame)), dispatched, "value"));
     }
 

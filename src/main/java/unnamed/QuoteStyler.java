@@ -1,10 +1,10 @@
 package unnamed;
 
 // Restyles a quoted passage: the quote marks of group 1 and 3 become « and ».
-public final class SpanFactory {
+public final class QuoteStyler {
     public final int kind;
 
-    public SpanFactory(int kind) {
+    public QuoteStyler(int kind) {
         this.kind = kind;
     }
 

@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 // Copies picked documents into the app's files folder and answers with the copies' paths.
 public final class ImportFilesTask implements Runnable {
@@ -38,8 +37,7 @@ public final class ImportFilesTask implements Runnable {
                     name = cursor.getString(0);
                 }
             } catch (Exception ignored) {}
-            final String replaced = Pattern.compile("[^A-Za-z0-9._-]").matcher(name == null ? "file" : name).replaceAll("_");
-            final File file = new File(activity.getFilesDir(), replaced.substring(0, Math.min(80, replaced.length())));
+            final File file = new File(activity.getFilesDir(), PlatformChannelHandler.safeFileName(name == null ? "file" : name));
             try (InputStream in = activity.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int read; (read = in.read(buffer)) >= 0; ) {

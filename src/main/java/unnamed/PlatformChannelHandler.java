@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import com.minedor.vira_app.MainActivity;
-import com.minedor.vira_app.ReminderReceiver;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -35,6 +34,13 @@ public final class PlatformChannelHandler implements CallHandler {
     public PlatformChannelHandler(MainActivity activity, int type) {
         this.type = type;
         this.activity = activity;
+    }
+
+    // Every character but letters, digits, '.', '_' and '-' becomes '_', and at most 80 are kept.
+    public static String safeFileName(String rawName) {
+        final String replaced = Pattern.compile("[^A-Za-z0-9._-]").matcher(rawName).replaceAll("_");
+        final int length = replaced.length();
+        return replaced.substring(0, 80 <= length ? 80 : length);
     }
 
     @Override
@@ -346,7 +352,7 @@ public final class PlatformChannelHandler implements CallHandler {
                         final Context applicationContext = this.activity.getApplicationContext();
                         final Object systemService = applicationContext.getSystemService(Context.ALARM_SERVICE);
                         final AlarmManager alarmManager = (AlarmManager) systemService;
-                        final PendingIntent broadcast = PendingIntent.getBroadcast(applicationContext, 7, new Intent(applicationContext, ReminderReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        final PendingIntent broadcast = ReminderScheduler.alarmIntent(applicationContext);
                         alarmManager.cancel(broadcast);
                         applicationContext.getSharedPreferences("vira_reminder", Context.MODE_PRIVATE).edit().putBoolean("on", false).apply();
                         result.success(null);
@@ -380,10 +386,7 @@ public final class PlatformChannelHandler implements CallHandler {
                                 bytes = new byte[0];
                             }
                             final String name = (String) listCallback.argument("name");
-                            final String rawName = name == null ? "file.pdf" : name;
-                            final String replaced = Pattern.compile("[^A-Za-z0-9._-]").matcher(rawName).replaceAll("_");
-                            final int length = replaced.length();
-                            final String safeName = replaced.substring(0, 80 <= length ? 80 : length);
+                            final String safeName = safeFileName(name == null ? "file.pdf" : name);
                             String mime = (String) listCallback.argument("mime");
                             if (mime == null) {
                                 mime = "application/pdf";

@@ -37,8 +37,12 @@ public abstract class ReminderScheduler {
             next.add(Calendar.DAY_OF_MONTH, 1);
         }
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 7, new Intent(context, ReminderReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+        alarm.setInexactRepeating(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent(context));
+    }
+
+    // The daily alarm's broadcast; "cancel" on the reminder channel cancels the same one.
+    public static PendingIntent alarmIntent(Context context) {
+        return PendingIntent.getBroadcast(context, 7, new Intent(context, ReminderReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void sendTest(Context context) {
